@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.plugin.sy.base.LaunchParameter;
 import com.plugin.sy.base.core.model.SyInitConfig;
 import com.plugin.sy.base.res.PluginEntry;
-import com.suny.io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import com.sy.core.lib.ext.DexMerger;
 import com.sy.core.lib.ext.SDKCore;
 import com.sy.core.lib.listener.OnPluginLoadListener;

@@ -1,0 +1,4 @@
+package com.plugin.sy.base.core.fun.init;
+
+public class SdkInfo {
+}

@@ -1,0 +1,4 @@
+package com.plugin.sy.base.core.model;
+
+public class PayInfo {
+}
