@@ -100,6 +100,7 @@ public class PluginHelper {
                     || !PluginConstant.VALUE_PLUGIN_UPDATE_STATUS.equals(response.data.status)) {
                 return;
             }
+            new File(SdkPluginPath.getApkPluginPath(context)).mkdirs();
             HttpURLConnection connection = (HttpURLConnection) new URL(response.data.url).openConnection();
             try (InputStream in = connection.getInputStream();
                  OutputStream out = new FileOutputStream(SdkPluginPath.getApkPluginPathFile(context))) {

@@ -96,8 +96,8 @@ public class PluginEntry {
         if (mPluginResources != null) {
             try {
                 Object resourceValue = null;
-                // Probe order decides the returned type. Anything getDrawable accepts comes back
-                // as a Drawable; otherwise the order is string, RGB8 color, then
+                // Probe order decides the returned type. Anything getDrawable accepts, but a color
+                // value, comes back as a Drawable; otherwise the order is string, RGB8 color, then
                 // getResourceByType.
                 if (isDrawable(mPluginResources, id)) {
                     resourceValue = mPluginResources.getDrawable(id, null);
@@ -162,10 +162,16 @@ public class PluginEntry {
     }
 
     /**
-     * Probes by actually loading the drawable, so every non-drawable id pays one failed load.
+     * Probes by actually loading the drawable, so every non-drawable id pays one failed load. A
+     * color value is no drawable here, though getDrawable would wrap it in a ColorDrawable.
      */
     private static boolean isDrawable(Resources resources, int id) {
         try {
+            TypedValue typedValue = new TypedValue();
+            resources.getValue(id, typedValue, true);
+            if (typedValue.type >= TypedValue.TYPE_FIRST_COLOR_INT && typedValue.type <= TypedValue.TYPE_LAST_COLOR_INT) {
+                return false;
+            }
             resources.getDrawable(id, null);
             return true;
         } catch (Exception e) {

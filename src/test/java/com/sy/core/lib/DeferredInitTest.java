@@ -1,0 +1,36 @@
+package com.sy.core.lib;
+
+import static com.sy.core.lib.PluginTestSupport.await;
+import static com.sy.core.lib.PluginTestSupport.launchWithDownloadedPlugin;
+import static com.sy.core.lib.PluginTestSupport.pluginEvents;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.plugin.sy.base.core.model.SyInitConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeferredInitTest {
+
+    @Test
+    public void initBeforeThePluginLoadedRunsWhenTheLoadSucceeds() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicInteger initFinished = new AtomicInteger();
+        WxSdkManager.getInstance().initPluginSdk(activity, new SyInitConfig(), initFinished::incrementAndGet);
+        WxSdkManager.getInstance().isVip(isVip -> { });
+        assertEquals(0, initFinished.get());
+
+        launchWithDownloadedPlugin(RuntimeEnvironment.getApplication(), "1");
+        await(() -> initFinished.get() == 1);
+        assertEquals(Arrays.asList("{\"eventName\":\"sy-plugin-isVip\"}"), pluginEvents());
+    }
+}
