@@ -30,7 +30,8 @@ public class DeferredInitTest {
         assertEquals(0, initFinished.get());
 
         launchWithDownloadedPlugin(RuntimeEnvironment.getApplication(), "1");
-        await(() -> initFinished.get() == 1);
-        assertEquals(Arrays.asList("{\"eventName\":\"sy-plugin-isVip\"}"), pluginEvents());
+        // the queue goes out after the plugin's initSdk answered
+        await(() -> pluginEvents().equals(Arrays.asList("{\"eventName\":\"sy-plugin-isVip\"}")));
+        assertEquals(1, initFinished.get());
     }
 }
