@@ -41,8 +41,9 @@ public class PluginServer {
     public PluginServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/plugin/info", exchange -> {
-            requests.add(body(exchange));
-            answer(exchange, new Gson().toJson(info(requests.get(requests.size() - 1))).getBytes(StandardCharsets.UTF_8));
+            String request = body(exchange);
+            requests.add(request);
+            answer(exchange, new Gson().toJson(info(request)).getBytes(StandardCharsets.UTF_8));
         });
         server.createContext("/plugin/report", exchange -> {
             reports.add(body(exchange));
