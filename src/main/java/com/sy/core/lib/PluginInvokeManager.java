@@ -55,12 +55,16 @@ public class PluginInvokeManager {
      */
     private static WeakReference<Activity> activityWeakReference;
     /**
+     * The caller's config, stored by initPluginSdk with the Activity for the deferred init.
+     */
+    private static SyInitConfig syInitConfig;
+    /**
      * 已经加载插件
      */
     private static boolean isLoadPlugin;
 
     /**
-     * Set to true only in initSdk(). initPluginSdk reads it but never sets it.
+     * Set to true once the plugin's initSdk answered, by initSdk() or by initPluginSdk.
      */
     private static boolean isInitSDK;
 
@@ -137,8 +141,8 @@ public class PluginInvokeManager {
         // 获取插件路径
         String errorMsg = "";
         List<File> sdkDexs = SdkPluginPath.getApkPluginDexList(context);
-        // From here on the listener is only ever notified of success. Failures go to
-        // PluginHelper.reportPluginLoadFailed instead.
+        // From here on failures go to PluginHelper.reportPluginLoadFailed, and the listener hears
+        // onFail at the end.
         if (sdkDexs.isEmpty()){
             errorMsg = "dex列表加载失败了, 原因不存在";
             Log.e("sy-sdk-hotfix", errorMsg);
@@ -195,17 +199,20 @@ public class PluginInvokeManager {
                     Log.w("sy-sdk-hotfix", "reflected Object: " + userOnly);
                     
                     // isLoadPlugin becomes true only after onSuccess returns. If onSuccess calls
-                    // initPluginSdk, that call only stores the Activity. initSdk below then runs
-                    // with a default SyInitConfig, and the caller's config is not used.
+                    // initPluginSdk, that call only stores the Activity and the config, and initSdk
+                    // below then runs with them. Both sides hold the class lock, so init runs once
+                    // whichever thread comes first.
                     if (userOnly != null){
                         LogUtils.i("sy-sdk-plugin", "检查是否加载了插件(checkLoadApk)--------插件加载成功");
                         Log.e("sy-sdk-hotfix", "plugin load success");
                         // 插件加载成功后，安全地进行代理诊断
                         safeRunProxyDiagnostic();
                         listener.onSuccess();
-                        isLoadPlugin = true;
-                        if (activityWeakReference != null){
-                            initSdk();
+                        synchronized (PluginInvokeManager.class) {
+                            isLoadPlugin = true;
+                            if (activityWeakReference != null){
+                                initSdk();
+                            }
                         }
                         //检测加载的插件是否支持更新
                         PluginHelper.checkNetWorkVersionLoadStatus(context);
@@ -276,6 +283,7 @@ public class PluginInvokeManager {
             // 上报插件加载失败信息
             PluginHelper.reportPluginLoadFailed(context, Log.getStackTraceString(throwable), "0");
         }
+        listener.onFail("插件加载失败");
     }
 
 
@@ -316,7 +324,7 @@ public class PluginInvokeManager {
             Method method = clazzLauncher.getMethod(PLUGIN_METHOD_INIT_SDK,
                     WeakReference.class, SyInitConfig.class);
             Object result = method.invoke(null, activityWeakReference,
-                    new SyInitConfig());
+                    syInitConfig);
             // A null result counts as failure and leaves isInitSDK false, so a later initPluginSdk
             // call still attempts init.
             if (result != null) {
@@ -343,11 +351,12 @@ public class PluginInvokeManager {
 
     /**
      * Direct init path, used when the plugin is already loaded. Otherwise it only records the
-     * Activity for the deferred path.
+     * Activity and the config for the deferred path.
      */
-    public static void initPluginSdk(WeakReference<Activity> activityWeakReference, SyInitConfig syInitConfig) {
+    public static synchronized void initPluginSdk(WeakReference<Activity> activityWeakReference, SyInitConfig syInitConfig) {
         // 无论isLoadPlugin状态如何，都更新activityWeakReference
         PluginInvokeManager.activityWeakReference = activityWeakReference;
+        PluginInvokeManager.syInitConfig = syInitConfig;
 
         // May be null if the Activity was collected. The resulting exception is caught below and
         // init is skipped.
@@ -374,9 +383,9 @@ public class PluginInvokeManager {
                 Object result = method.invoke(null, activityWeakReference,
                         syInitConfig);
 
-                // isInitSDK is not set on this path, so every call made while loaded invokes the
-                // plugin's initSdk again.
+                // Once set, later calls made while loaded only store the Activity and config.
                 if (result != null) {
+                    isInitSDK = true;
                     SDKCore.hasComplete = true;
                     SDKCore.managerQueue();
                     Log.e("sy-sdk-hotfix", "initPluginSdk load success");

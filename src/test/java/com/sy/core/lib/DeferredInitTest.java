@@ -3,7 +3,9 @@ package com.sy.core.lib;
 import static com.sy.core.lib.PluginTestSupport.await;
 import static com.sy.core.lib.PluginTestSupport.launchWithDownloadedPlugin;
 import static com.sy.core.lib.PluginTestSupport.pluginEvents;
+import static com.sy.core.lib.PluginTestSupport.pluginLog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -24,8 +26,9 @@ public class DeferredInitTest {
     @Test
     public void initBeforeThePluginLoadedRunsWhenTheLoadSucceeds() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SyInitConfig config = new SyInitConfig();
         AtomicInteger initFinished = new AtomicInteger();
-        WxSdkManager.getInstance().initPluginSdk(activity, new SyInitConfig(), initFinished::incrementAndGet);
+        WxSdkManager.getInstance().initPluginSdk(activity, config, initFinished::incrementAndGet);
         WxSdkManager.getInstance().isVip(isVip -> { });
         assertEquals(0, initFinished.get());
 
@@ -33,5 +36,6 @@ public class DeferredInitTest {
         // the queue goes out after the plugin's initSdk answered
         await(() -> pluginEvents().equals(Arrays.asList("{\"eventName\":\"sy-plugin-isVip\"}")));
         assertEquals(1, initFinished.get());
+        assertTrue(pluginLog().contains("initSdk " + config));
     }
 }

@@ -17,13 +17,20 @@ import com.sy.core.lib.utils.SpUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import pluginserver.PluginServer;
 
+// a failed load leaves no plugin loaded, a successful one stays loaded: the failure runs first
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class PluginLoadTest {
 
@@ -36,6 +43,27 @@ public class PluginLoadTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    @Test
+    public void localPluginWhoseClassIsNotFoundAnswersFail() throws Exception {
+        Application app = new Application() {
+            {
+                attachBaseContext(RuntimeEnvironment.getApplication());
+            }
+
+            @Override
+            public ClassLoader getClassLoader() {
+                // a loader the plugin's dex files did not reach
+                return ClassLoader.getPlatformClassLoader();
+            }
+        };
+        File archive = SdkPluginPath.getApkPluginPathFile(app);
+        archive.getParentFile().mkdirs();
+        Files.write(archive.toPath(), PluginServer.pluginArchive("1"));
+
+        assertEquals("fail: 插件加载失败", launch(app));
+        assertFalse(pluginLog().contains("launch"));
     }
 
     @Test

@@ -101,7 +101,7 @@ public class PluginEntry {
                 // getResourceByType.
                 if (isDrawable(mPluginResources, id)) {
                     resourceValue = mPluginResources.getDrawable(id, null);
-                } else if (isString(context, id)) {
+                } else if (isResourceOfType(mPluginResources, id, TypedValue.TYPE_STRING)) {
                     resourceValue = mPluginResources.getString(id);
                 } else if (isColor(mPluginResources, id)) {
                     resourceValue = getColor(mPluginResources, id, null);
