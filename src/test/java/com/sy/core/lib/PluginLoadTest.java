@@ -1,6 +1,7 @@
 package com.sy.core.lib;
 
 import static com.sy.core.lib.PluginTestSupport.await;
+import static com.sy.core.lib.PluginTestSupport.downloadPlugin;
 import static com.sy.core.lib.PluginTestSupport.launch;
 import static com.sy.core.lib.PluginTestSupport.pluginLog;
 import static org.junit.Assert.assertEquals;
@@ -23,9 +24,6 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import pluginserver.PluginServer;
 
@@ -58,9 +56,7 @@ public class PluginLoadTest {
                 return ClassLoader.getPlatformClassLoader();
             }
         };
-        File archive = SdkPluginPath.getApkPluginPathFile(app);
-        archive.getParentFile().mkdirs();
-        Files.write(archive.toPath(), PluginServer.pluginArchive("1"));
+        downloadPlugin(app, "1");
 
         assertEquals("fail: 插件加载失败", launch(app));
         assertFalse(pluginLog().contains("launch"));

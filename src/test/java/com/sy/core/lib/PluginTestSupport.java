@@ -45,11 +45,16 @@ final class PluginTestSupport {
         return result.get(20, TimeUnit.SECONDS);
     }
 
-    /** A start with the plugin of the given version downloaded, waiting until its load finished. */
-    static void launchWithDownloadedPlugin(Application app, String version) throws Exception {
-        File archive = SdkPluginPath.getApkPluginPathFile(app);
+    /** The plugin archive of the given version where a download leaves it. */
+    static void downloadPlugin(Context context, String version) throws IOException {
+        File archive = SdkPluginPath.getApkPluginPathFile(context);
         archive.getParentFile().mkdirs();
         Files.write(archive.toPath(), PluginServer.pluginArchive(version));
+    }
+
+    /** A start with the plugin of the given version downloaded, waiting until its load finished. */
+    static void launchWithDownloadedPlugin(Application app, String version) throws Exception {
+        downloadPlugin(app, version);
         if (!"success".equals(launch(app))) {
             throw new AssertionError("plugin not loaded");
         }
