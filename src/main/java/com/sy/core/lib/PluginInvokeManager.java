@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.plugin.sy.base.LaunchParameter;
+import com.plugin.sy.base.PluginConstant;
 import com.plugin.sy.base.core.model.SyInitConfig;
 import com.plugin.sy.base.res.PluginEntry;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -115,7 +116,7 @@ public class PluginInvokeManager {
                         // Failure code "1" is reported only when a rollback was pending and no
                         // local plugin exists.
                         if (!TextUtils.isEmpty(isPluginRollback)){
-                            PluginHelper.reportPluginLoadFailed(context , "插件回滚异常" , "1");
+                            PluginHelper.reportPluginLoadFailed(context , "插件回滚异常" , PluginConstant.VALUE_PLUGIN_CANCEL_FAILED_REPORT_STATUS);
                         }
                         listener.onFail("插件加载失败");
                     }
@@ -147,7 +148,7 @@ public class PluginInvokeManager {
             errorMsg = "dex列表加载失败了, 原因不存在";
             Log.e("sy-sdk-hotfix", errorMsg);
             LogUtils.i("sy-sdk-plugin", "检查是否加载了插件(checkLoadApk->getApkPluginDexList)--------获取dex路径=errorMsg="+errorMsg);
-            PluginHelper.reportPluginLoadFailed(context , errorMsg , "0");
+            PluginHelper.reportPluginLoadFailed(context , errorMsg , PluginConstant.VALUE_PLUGIN_LOAD_FAILED_REPORT_STATUS);
         }else {
             Throwable throwable = null;
             try {
@@ -155,7 +156,7 @@ public class PluginInvokeManager {
                 // The class lookup below decides success.
                 errorMsg = DexMerger.mergeDexFiles(context , sdkDexs);
                 if (!TextUtils.isEmpty(errorMsg)){
-                    PluginHelper.reportPluginLoadFailed(context , errorMsg , "2");
+                    PluginHelper.reportPluginLoadFailed(context , errorMsg , PluginConstant.VALUE_PLUGIN_LOAD_ERROR_REPORT_STATUS);
                 }
                 // 加载资源
                 Log.e("sy-sdk-hotfix", "injectResource start time="+System.currentTimeMillis());
@@ -195,14 +196,14 @@ public class PluginInvokeManager {
                     Log.w("sy-sdk-hotfix", "reflected Method: " + method + "\n" + launchParameter.toString());
                     // A null return counts as a failure. Control leaves the finally and falls
                     // through to the failure report with throwable still null.
-                    Object userOnly = method.invoke(null, launchParameter);
-                    Log.w("sy-sdk-hotfix", "reflected Object: " + userOnly);
+                    Object launchResult = method.invoke(null, launchParameter);
+                    Log.w("sy-sdk-hotfix", "reflected Object: " + launchResult);
                     
                     // isLoadPlugin becomes true only after onSuccess returns. If onSuccess calls
                     // initPluginSdk, that call only stores the Activity and the config, and initSdk
                     // below then runs with them. Both sides hold the class lock, so init runs once
                     // whichever thread comes first.
-                    if (userOnly != null){
+                    if (launchResult != null){
                         LogUtils.i("sy-sdk-plugin", "检查是否加载了插件(checkLoadApk)--------插件加载成功");
                         Log.e("sy-sdk-hotfix", "plugin load success");
                         // 插件加载成功后，安全地进行代理诊断
@@ -281,7 +282,7 @@ public class PluginInvokeManager {
             Log.e("sy-sdk-hotfix", "plugin 加载失败");
             LogUtils.i("sy-sdk-plugin", "检查是否加载了插件(checkLoadApk)--------插件加载失败");
             // 上报插件加载失败信息
-            PluginHelper.reportPluginLoadFailed(context, Log.getStackTraceString(throwable), "0");
+            PluginHelper.reportPluginLoadFailed(context, Log.getStackTraceString(throwable), PluginConstant.VALUE_PLUGIN_LOAD_FAILED_REPORT_STATUS);
         }
         listener.onFail("插件加载失败");
     }
@@ -366,16 +367,16 @@ public class PluginInvokeManager {
             // 保存原始的ContextClassLoader
             ClassLoader originalContextClassLoader = Thread.currentThread().getContextClassLoader();
             try {
-                ClassLoader apk1Class = activity.getClassLoader();
+                ClassLoader classLoader = activity.getClassLoader();
                 // 设置当前线程的ContextClassLoader为插件的ClassLoader
-                Thread.currentThread().setContextClassLoader(apk1Class);
+                Thread.currentThread().setContextClassLoader(classLoader);
 
                 // 使用已保存的插件类引用，确保与plugin加载时使用相同的ClassLoader
                 Class<?> clazz = clazzLauncher;
                 if (clazz == null) {
                     // 如果插件类引用为空，重新加载
-                    clazz = Class.forName(PLUGIN_NAME, true, apk1Class);
-                    Log.w("sy-sdk-hotfix", "initPluginSdk: 重新加载插件类，ClassLoader: " + apk1Class);
+                    clazz = Class.forName(PLUGIN_NAME, true, classLoader);
+                    Log.w("sy-sdk-hotfix", "initPluginSdk: 重新加载插件类，ClassLoader: " + classLoader);
                 }
 
                 Method method = clazz.getMethod(PLUGIN_METHOD_INIT_SDK,
@@ -435,16 +436,16 @@ public class PluginInvokeManager {
         // 保存原始的ContextClassLoader
         ClassLoader originalContextClassLoader = Thread.currentThread().getContextClassLoader();
         try {
-            ClassLoader apk1Class = activity.getClassLoader();
+            ClassLoader classLoader = activity.getClassLoader();
             // 设置当前线程的ContextClassLoader为插件的ClassLoader
-            Thread.currentThread().setContextClassLoader(apk1Class);
+            Thread.currentThread().setContextClassLoader(classLoader);
 
             // 使用已保存的插件类引用，确保与plugin加载时使用相同的ClassLoader
             Class<?> clazz = clazzLauncher;
             if (clazz == null) {
                 // 如果插件类引用为空，重新加载
-                clazz = Class.forName(PLUGIN_NAME, true, apk1Class);
-                Log.w("sy-sdk-hotfix", methodName + ": invokePluginMethod重新加载插件类，ClassLoader: " + apk1Class);
+                clazz = Class.forName(PLUGIN_NAME, true, classLoader);
+                Log.w("sy-sdk-hotfix", methodName + ": invokePluginMethod重新加载插件类，ClassLoader: " + classLoader);
             }
 
             // getMethod needs an exact signature match, so parameterTypes must list primitives as
