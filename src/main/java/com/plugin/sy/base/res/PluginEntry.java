@@ -64,7 +64,7 @@ public class PluginEntry {
         // Returns null when no plugin resources are set. Below API 23 the inflater is cloned
         // straight into the plugin wrapper. From 23 on it is first cloned into a plain
         // ContextThemeWrapper of baseContext.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return LayoutInflater.from(baseContext).cloneInContext(new PluginContextThemeWrapper(baseContext, 0, mPluginResources));
         }
         LayoutInflater layoutInflater = baseContext.getSystemService(LayoutInflater.class);
