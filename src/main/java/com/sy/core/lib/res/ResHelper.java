@@ -10,7 +10,6 @@ import android.util.Log;
 import com.sy.core.lib.SdkPluginPath;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
@@ -55,8 +54,7 @@ public class ResHelper {
             AssetManager asset = AssetManager.class.newInstance();//创建AssetManager
             @SuppressLint("DiscouragedPrivateApi")
             Method method = asset.getClass().getMethod("addAssetPath", String.class);//获取到函数对象
-            File mPlugiFile = SdkPluginPath.getApkPluginRes(context);
-            String resPluginPath = mPlugiFile.getAbsolutePath();
+            String resPluginPath = SdkPluginPath.getApkPluginRes(context).getAbsolutePath();
             Log.e("sy-sdk-hotfix", "ResHelper res的路径--->" + resPluginPath);
             //加载原生资源
             String apkPath = baseApkPath(context);
@@ -93,8 +91,7 @@ public class ResHelper {
             if (publicSource == null) {
                 Process mProcess = Runtime.getRuntime().exec("pm path " + context.getPackageName());
                 BufferedReader mBReader = new BufferedReader(new InputStreamReader(mProcess.getInputStream()));
-                String line = mBReader.readLine();
-                publicSource = line;
+                publicSource = mBReader.readLine();
             }
             // Keeps the text from the first slash onward, e.g. "package:/data/app/x/base.apk"
             // becomes "/data/app/x/base.apk".

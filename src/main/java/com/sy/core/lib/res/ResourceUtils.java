@@ -83,18 +83,17 @@ public class ResourceUtils {
         }
         try {
             Log.e("sy-sdk-hotfix", "ResourceUtils 开始设置外置资源");
-            Class<?> clazz_contextimpl = classLoader.loadClass("android.app.ContextImpl");
-            Log.e("sy-sdk-hotfix", "ResourceUtils clazz_contextimpl-->" + clazz_contextimpl);
-            Field mResources = clazz_contextimpl.getDeclaredField("mResources");
+            Class<?> contextImplClass = classLoader.loadClass("android.app.ContextImpl");
+            Log.e("sy-sdk-hotfix", "ResourceUtils contextImplClass-->" + contextImplClass);
+            Field mResources = contextImplClass.getDeclaredField("mResources");
             Log.e("sy-sdk-hotfix", "ResourceUtils mResources-->" + mResources);
-            Field mTheme = clazz_contextimpl.getDeclaredField("mTheme");
+            Field mTheme = contextImplClass.getDeclaredField("mTheme");
             Log.e("sy-sdk-hotfix", "ResourceUtils mTheme-->" + mTheme);
             mResources.setAccessible(true);
             mTheme.setAccessible(true);
             // The base context is cast and treated as ContextImpl. Its fields are set as well as
             // the wrapper's, so both layers return the injected resources.
-            Smith smith = new Smith(context, "mBase");
-            Context base = (Context) smith.get();
+            Context base = (Context) new Smith(context, "mBase").get();
             mResources.set(base, externalRes);
             if (mResourcesField != null) {
                 mResourcesField.set(context, externalRes);
@@ -128,7 +127,7 @@ public class ResourceUtils {
             Class clazz = context.getClass();
             Field mResourcesField = clazz.getDeclaredField("mResources");
             mResourcesField.setAccessible(true);
-            return resources == (Resources) mResourcesField.get(context);
+            return resources == mResourcesField.get(context);
         } catch (Exception e) {
             Log.e("sy-sdk-hotfix", "ResourceUtils verifyResourcesInjection error-->" + e.getMessage());
             e.printStackTrace();
