@@ -14,25 +14,22 @@ public class SdkEventManager {
      * Sent as msg.toString(). A null msg throws.
      */
     public static void pluginMessage(Object msg) {
-        String msgStr = msg.toString();
-        SDKCore.sendEvent(msgStr);
+        SDKCore.sendEvent(msg.toString());
     }
 
     /**
      * Same envelope as onCommonDataEvent, with data left unset.
      */
     public static void onCommonEvent(String event) {
-        BaseEvent s = new BaseEvent();
-        s.setEventName(event);
-        String msgStr = GsonUtil.beanToJSONString(s);
-        SDKCore.sendEvent(msgStr);
+        BaseEvent baseEvent = new BaseEvent();
+        baseEvent.setEventName(event);
+        SDKCore.sendEvent(GsonUtil.beanToJSONString(baseEvent));
     }
 
     public static void onCommonDataEvent(String event , Object data) {
-        BaseEvent s = new BaseEvent();
-        s.setEventName(event);
-        s.setData(data);
-        String msgStr = GsonUtil.beanToJSONString(s);
-        SDKCore.sendEvent(msgStr);
+        BaseEvent baseEvent = new BaseEvent();
+        baseEvent.setEventName(event);
+        baseEvent.setData(data);
+        SDKCore.sendEvent(GsonUtil.beanToJSONString(baseEvent));
     }
 }
