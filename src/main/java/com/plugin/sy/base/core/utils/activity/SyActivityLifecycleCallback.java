@@ -160,9 +160,9 @@ public class SyActivityLifecycleCallback implements Application.ActivityLifecycl
                 // True only when the same instance sits in the top two slots. indexOf finds its
                 // first occurrence, and the entry below that one is used.
                 if (getCurrentActivity() == penultimateActivity) {
-                    int indexOf = activityStack.indexOf(getCurrentActivity());
-                    if (indexOf > 0) {
-                        penultimateActivity = activityStack.get(indexOf - 1);
+                    int index = activityStack.indexOf(getCurrentActivity());
+                    if (index > 0) {
+                        penultimateActivity = activityStack.get(index - 1);
                     } else if (activityStack.size() == 2) {
                         penultimateActivity = activityStack.lastElement();
                     }
